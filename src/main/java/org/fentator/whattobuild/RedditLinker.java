@@ -107,7 +107,7 @@ public class RedditLinker {
         if (!listOfSubs.containsKey(category)) {
             return new TextComponent(new StringBuilder("No category named: \"").append(category).append("\". Try /getinspired list").toString());
         }
-        List<String> values = new ArrayList<>(listOfSubs.get(category.toLowerCase()).keySet());
+        List<String> values = new ArrayList<>(listOfSubs.get(category).keySet());
         String subreddit = values.get(getRandomIndex(values.size()));
         return getLinkMessage(category, subreddit);
     }
