@@ -29,7 +29,7 @@ public class AlqWhatToBuildPlugin extends JavaPlugin {
         if (!this.getDataFolder().exists())
             this.getDataFolder().mkdir();
 
-        // Every file placed in the folder becomes a list. Names containing "reddit" go to
+        // Every non-empty file placed in the folder becomes a list. Names containing "reddit" go to
         // RedditLinker, keyed by the text after the first underscore, and all others go to
         // ItemPicker.
         extractResource("theme.txt");
@@ -109,9 +109,10 @@ public class AlqWhatToBuildPlugin extends JavaPlugin {
 
     @SuppressWarnings("deprecation")
     private boolean getInspiredCommand(CommandSender sender, String[] args) {
-        // Only the console sender is turned away here. The link replies are clickable components
-        // sent through Player.spigot().
-        if (sender.equals(Bukkit.getConsoleSender())) {
+        // The console and any other sender that is not a player (a command block, a remote console)
+        // are turned away here. The link replies are clickable components sent through
+        // Player.spigot().
+        if (sender.equals(Bukkit.getConsoleSender()) || !(sender instanceof Player)) {
             sender.sendMessage("Player command only!");
             return true;
         }

@@ -2,9 +2,9 @@ package org.fentator.whattobuild;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 
@@ -16,7 +16,7 @@ public class ItemPicker {
     /**
      * Filled and cleared by ThreadedListLoader on its own thread.
      */
-    HashMap<String, List<String>> map = new HashMap<>();
+    ConcurrentHashMap<String, List<String>> map = new ConcurrentHashMap<>();
     Path dataFolder;
 
     ItemPicker(String dataFolder) {

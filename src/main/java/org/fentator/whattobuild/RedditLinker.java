@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.ClickEvent;
@@ -21,7 +22,7 @@ public class RedditLinker {
     /**
      * Static and never cleared, so entries outlive reloads. put replaces a whole category at once.
      */
-    private static HashMap<String, HashMap<String, String>> listOfSubs = new HashMap<>();
+    private static ConcurrentHashMap<String, HashMap<String, String>> listOfSubs = new ConcurrentHashMap<>();
     private static RedditLinker instance = null;
 
     /**
@@ -100,6 +101,8 @@ public class RedditLinker {
     public BaseComponent getTotallyRandomLink() {
         // Copies the keys into a list so one can be picked by index.
         List<String> values = new ArrayList<>(listOfSubs.keySet());
+        // Before the first load ends, or with no link lists, there is no category to pick.
+        if (values.isEmpty()) return new TextComponent("No categories loaded. Try /getinspired list");
         return getRandomLink(values.get(getRandomIndex(values.size())));
     }
 

@@ -63,6 +63,8 @@ public class ThreadedListLoader extends Thread {
                 for (String line : lines) {
                     merged.add(line);
                 }
+                // An empty file holds nothing to pick from, so it is skipped and no list is made.
+                if (merged.isEmpty()) continue;
                 // "reddit" may appear anywhere in the file name for the file to be routed as a
                 // link list.
                 if (path.getFileName().toString().contains("reddit")) {
