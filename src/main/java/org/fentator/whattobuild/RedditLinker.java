@@ -53,7 +53,7 @@ public class RedditLinker {
 
     public String listSubReddits(String category) {
         if (!listOfSubs.containsKey(category)) {
-            return new StringBuilder("No category named: '").append(category).append("'. Try /getinspired list").toString();
+            return "No category named: '" + category + "'. Try /getinspired list";
         }
         StringBuilder sb = new StringBuilder();
         sb.append(ChatColor.DARK_AQUA + "Subcategories:\n");
@@ -76,10 +76,10 @@ public class RedditLinker {
             // Adds a trailing slash so "random" is appended as its own path segment, e.g.
             // ".../r/ImaginaryCastles" becomes ".../r/ImaginaryCastles/random".
             if (!subredditLink.endsWith("/")) {
-                subredditLink = new StringBuilder(String.valueOf(subredditLink)).append("/").toString();
+                subredditLink = subredditLink + "/";
             }
             // Duplicate names within one file keep the last link.
-            temp.put(getName(subredditLink), new StringBuilder(String.valueOf(subredditLink)).append("random").toString());
+            temp.put(getName(subredditLink), subredditLink + "random");
         }
         // The category is the text between the first and second underscore, e.g. "reddit_nature"
         // gives "nature". The file name must contain an underscore.
@@ -108,7 +108,7 @@ public class RedditLinker {
 
     public BaseComponent getRandomLink(String category) {
         if (!listOfSubs.containsKey(category)) {
-            return new TextComponent(new StringBuilder("No category named: \"").append(category).append("\". Try /getinspired list").toString());
+            return new TextComponent("No category named: \"" + category + "\". Try /getinspired list");
         }
         List<String> values = new ArrayList<>(listOfSubs.get(category).keySet());
         String subreddit = values.get(getRandomIndex(values.size()));
@@ -121,10 +121,10 @@ public class RedditLinker {
      */
     public TextComponent getLinkMessage(String category, String subreddit) {
         if (!listOfSubs.containsKey(category)) {
-            return new TextComponent(new StringBuilder("No category named: \"").append(category).append("\". Try /getinspired list").toString());
+            return new TextComponent("No category named: \"" + category + "\". Try /getinspired list");
         }
         if (!listOfSubs.get(category).containsKey(subreddit)) {
-            return new TextComponent(new StringBuilder("No subcategory named: \"").append(subreddit).append("\". Try /getinspired list ").append(category).toString());
+            return new TextComponent("No subcategory named: \"" + subreddit + "\". Try /getinspired list " + category);
         }
         // Clicking opens the link, and hovering shows its address.
         TextComponent msg = new TextComponent("[Click here to get your random inspiration]");
