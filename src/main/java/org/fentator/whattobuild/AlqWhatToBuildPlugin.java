@@ -53,9 +53,9 @@ public class AlqWhatToBuildPlugin extends JavaPlugin {
         File abstractFile = new File(getDataFolder(), filename);
         // Existing files are never overwritten, so edits to the deployed lists survive restarts.
         if (!abstractFile.exists()) {
-            InputStream inputStreamTheme = getResource(filename);
+            InputStream inputStream = getResource(filename);
             try {
-                FileUtils.copyInputStreamToFile(inputStreamTheme, abstractFile); // on the first launch, deploys a file if it doesn't exist.
+                FileUtils.copyInputStreamToFile(inputStream, abstractFile); // on the first launch, deploys a file if it doesn't exist.
             } catch (IOException e) {
                 // A failed copy is only reported. The plugin still enables, and that list is just
                 // absent.
