@@ -121,8 +121,7 @@ public class AlqWhatToBuildPlugin extends JavaPlugin {
         // returns false.
         switch (args.length) {
             case 0:
-                Player p = Bukkit.getPlayer(sender.getName());
-                p.spigot().sendMessage(rl.getTotallyRandomLink());
+                Bukkit.getPlayer(sender.getName()).spigot().sendMessage(rl.getTotallyRandomLink());
                 return true;
             case 1:
                 switch (args[0]) {
@@ -130,8 +129,7 @@ public class AlqWhatToBuildPlugin extends JavaPlugin {
                         sender.sendMessage(rl.listCategories());
                         return true;
                     default:
-                        Player p1 = Bukkit.getPlayer(sender.getName());
-                        p1.spigot().sendMessage(rl.getRandomLink(args[0]));
+                        Bukkit.getPlayer(sender.getName()).spigot().sendMessage(rl.getRandomLink(args[0]));
                         return true;
                 }
             case 2:
@@ -140,8 +138,7 @@ public class AlqWhatToBuildPlugin extends JavaPlugin {
                         sender.sendMessage(rl.listSubReddits(args[1]));
                         return true;
                     default:
-                        Player p1 = Bukkit.getPlayer(sender.getName());
-                        p1.spigot().sendMessage(rl.getLinkMessage(args[0], args[1]));
+                        Bukkit.getPlayer(sender.getName()).spigot().sendMessage(rl.getLinkMessage(args[0], args[1]));
                         return true;
                 }
             default:
